@@ -1,0 +1,55 @@
+package com.bridaza.lively_interactions.contraptions.redstone.lever;
+
+import java.util.List;
+import java.util.function.Predicate;
+
+import net.fabricmc.fabric.api.renderer.v1.mesh.QuadEmitter;
+import net.minecraft.class_1058;
+import net.minecraft.class_1087;
+import net.minecraft.class_10889;
+import net.minecraft.class_1920;
+import net.minecraft.class_2338;
+import net.minecraft.class_2350;
+import net.minecraft.class_2401;
+import net.minecraft.class_2680;
+import net.minecraft.class_5819;
+
+import org.jetbrains.annotations.Nullable;
+import org.jspecify.annotations.NonNull;
+
+/**
+ * Wraps the lever model and emits nothing while its position is hidden, so only the animated
+ * overlay shows.
+ */
+public class LeverHidingModel implements class_1087 {
+    private final class_1087 parent;
+
+    public LeverHidingModel(class_1087 parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void emitQuads(@NonNull QuadEmitter emitter, @NonNull class_1920 blockView, @NonNull class_2338 pos, @NonNull class_2680 state, @NonNull class_5819 random, @NonNull Predicate<@Nullable class_2350> cullTest) {
+        // Only levers are hidden; other blocks at a tracked position still render.
+        boolean hide = (state.method_26204() instanceof class_2401)
+                && LeverAnimationTracker.isHiddenAt(pos);
+        if (!hide) {
+            this.parent.emitQuads(emitter, blockView, pos, state, random, cullTest);
+        }
+    }
+
+    @Override
+    public void method_68513(@NonNull class_5819 randomSource, @NonNull List<class_10889> list) {
+        this.parent.method_68513(randomSource, list);
+    }
+
+    @Override
+    public @NonNull List<class_10889> method_68512(@NonNull class_5819 randomSource) {
+        return this.parent.method_68512(randomSource);
+    }
+
+    @Override
+    public @NonNull class_1058 method_68511() {
+        return this.parent.method_68511();
+    }
+}
