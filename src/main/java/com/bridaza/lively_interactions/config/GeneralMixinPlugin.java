@@ -134,8 +134,9 @@ public class GeneralMixinPlugin implements IMixinConfigPlugin {
 
         private static boolean readBool(JsonObject obj, String key, boolean fallback) {
             JsonElement el = obj.get(key);
-            // Null, missing and values that cannot be read as a boolean all keep the fallback.
-            if (el == null || el.isJsonNull()) return fallback;
+            // Null, missing and values that are not JSON booleans (such as "no" or 0) all keep the
+            // fallback.
+            if (el == null || !el.isJsonPrimitive() || !el.getAsJsonPrimitive().isBoolean()) return fallback;
             try {
                 return el.getAsBoolean();
             } catch (Throwable ignored) {

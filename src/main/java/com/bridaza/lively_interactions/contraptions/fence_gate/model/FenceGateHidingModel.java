@@ -1,5 +1,6 @@
 package com.bridaza.lively_interactions.contraptions.fence_gate.model;
 
+import com.bridaza.lively_interactions.IHidingModel;
 import com.bridaza.lively_interactions.contraptions.fence_gate.render.FenceGateAnimationTracker;
 
 import java.util.List;
@@ -23,7 +24,7 @@ import org.jspecify.annotations.NonNull;
  * Wraps a gate's baked model and suppresses its geometry while the tracker hides that position;
  * everything else is delegated.
  */
-public class FenceGateHidingModel implements class_1087 {
+public class FenceGateHidingModel implements class_1087, IHidingModel {
     private final class_1087 parent;
 
     public FenceGateHidingModel(class_1087 parent) {

@@ -1,5 +1,7 @@
 package com.bridaza.lively_interactions.contraptions.redstone.button;
 
+import com.bridaza.lively_interactions.IHidingModel;
+
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -20,7 +22,7 @@ import org.jspecify.annotations.NonNull;
 /**
  * Wrapper that hides buttons to prevent double-rendering during animations.
  */
-public class ButtonHidingModel implements class_1087 {
+public class ButtonHidingModel implements class_1087, IHidingModel {
     private final class_1087 parent;
 
     public ButtonHidingModel(class_1087 parent) {

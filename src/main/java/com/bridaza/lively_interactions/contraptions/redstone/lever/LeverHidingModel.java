@@ -1,5 +1,7 @@
 package com.bridaza.lively_interactions.contraptions.redstone.lever;
 
+import com.bridaza.lively_interactions.IHidingModel;
+
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -21,7 +23,7 @@ import org.jspecify.annotations.NonNull;
  * Wraps the lever model and emits nothing while its position is hidden, so only the animated
  * overlay shows.
  */
-public class LeverHidingModel implements class_1087 {
+public class LeverHidingModel implements class_1087, IHidingModel {
     private final class_1087 parent;
 
     public LeverHidingModel(class_1087 parent) {

@@ -1,5 +1,7 @@
 package com.bridaza.lively_interactions.contraptions.redstone.pressure_plate;
 
+import com.bridaza.lively_interactions.IHidingModel;
+
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -22,7 +24,7 @@ import org.jspecify.annotations.NonNull;
  * Wrapper that temporarily hides vanilla pressure plates during animations.
  * Skips quad emission while the tracker hides the position.
  */
-public class PressurePlateHidingModel implements class_1087 {
+public class PressurePlateHidingModel implements class_1087, IHidingModel {
     // Parent model that emits the quads when not hidden.
     private final class_1087 parent;
 

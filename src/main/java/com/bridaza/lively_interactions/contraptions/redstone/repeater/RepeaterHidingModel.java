@@ -1,5 +1,7 @@
 package com.bridaza.lively_interactions.contraptions.redstone.repeater;
 
+import com.bridaza.lively_interactions.IHidingModel;
+
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -21,7 +23,7 @@ import org.jspecify.annotations.NonNull;
  * Wraps a repeater model and emits nothing while the tracker hides that position, so the animated
  * overlay is the only thing drawn.
  */
-public class RepeaterHidingModel implements class_1087 {
+public class RepeaterHidingModel implements class_1087, IHidingModel {
     private final class_1087 parent;
 
     public RepeaterHidingModel(

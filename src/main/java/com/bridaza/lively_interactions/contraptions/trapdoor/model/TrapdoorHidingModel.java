@@ -1,5 +1,6 @@
 package com.bridaza.lively_interactions.contraptions.trapdoor.model;
 
+import com.bridaza.lively_interactions.IHidingModel;
 import com.bridaza.lively_interactions.contraptions.trapdoor.render.TrapdoorAnimationTracker;
 
 import java.util.List;
@@ -23,7 +24,7 @@ import org.jspecify.annotations.NonNull;
  * Wraps a trapdoor's baked model and suppresses its quads while the tracker reports that position
  * as hidden, so only the animated overlay shows.
  */
-public class TrapdoorHidingModel implements class_1087 {
+public class TrapdoorHidingModel implements class_1087, IHidingModel {
     private final class_1087 parent;
 
     public TrapdoorHidingModel(class_1087 parent) {
