@@ -1,5 +1,7 @@
 package com.bridaza.lively_interactions.contraptions.composter.render;
 
+import com.bridaza.lively_interactions.contraptions.fence_gate.render.FenceGateAnimMath;
+
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 
@@ -7,12 +9,9 @@ import net.fabricmc.api.Environment;
 public final class ComposterAnimMath {
     private ComposterAnimMath() {}
 
-    /** Cubic ease-out: 1 - (1 - t)^3, clamped to 0..1. */
+    /** Cubic ease-out clamped to 0..1, the same curve as the other animations. */
     public static float ease01(float t) {
-        if (t <= 0f) return 0f;
-        if (t >= 1f) return 1f;
-        float u = 1f - t;
-        return 1f - (u * u * u);
+        return FenceGateAnimMath.ease01(t);
     }
 
     /** Linear elapsed fraction clamped to 0..1; the overlay applies {@link #ease01} itself. */

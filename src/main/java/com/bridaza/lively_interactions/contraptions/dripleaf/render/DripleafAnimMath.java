@@ -1,23 +1,20 @@
 package com.bridaza.lively_interactions.contraptions.dripleaf.render;
 
+import com.bridaza.lively_interactions.contraptions.composter.render.ComposterAnimMath;
+
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 
+/** The dripleaf's timing: linear progress from the tracker, eased by the overlay, as the composter's. */
 @Environment(EnvType.CLIENT)
 public final class DripleafAnimMath {
     private DripleafAnimMath() {}
 
-    /** Cubic ease-out: 1 - (1 - t)^3, clamped to 0..1. */
     public static float ease01(float t) {
-        if (t <= 0f) return 0f;
-        if (t >= 1f) return 1f;
-        float u = 1f - t;
-        return 1f - (u * u * u);
+        return ComposterAnimMath.ease01(t);
     }
 
-    /** Linear elapsed fraction clamped to 0..1; the overlay applies {@link #ease01} itself. */
     public static float current01(long startNanos, long nowNanos, long durationNanos) {
-        float t = (float) (nowNanos - startNanos) / (float) durationNanos;
-        return Math.max(0f, Math.min(1f, t));
+        return ComposterAnimMath.current01(startNanos, nowNanos, durationNanos);
     }
 }
