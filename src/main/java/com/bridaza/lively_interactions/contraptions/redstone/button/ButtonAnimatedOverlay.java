@@ -49,12 +49,12 @@ public final class ButtonAnimatedOverlay {
             // is never drawn over some other block.
             if (!(worldState.method_26204() instanceof class_2269)) return;
 
-            // Base state for the animation uses the previous POWERED value (fromPowered)
+            // Base state for the animation is the released one (POWERED false)
             class_2680 base = worldState;
             if (base.method_28498(class_2741.field_12484)) {
-                // The model is drawn in its pre-transition pose, and the offset alone carries the
+                // The model is drawn in its released pose, and the offset alone carries the
                 // motion. Otherwise the powered model, already sunk, would be pushed further in.
-                base = base.method_11657(class_2741.field_12484, entry.fromPowered);
+                base = base.method_11657(class_2741.field_12484, false);
             }
 
             renderAnimated(world, blockRenderManager, consumers, matrices, cameraPos, pos, base, progress, entry);

@@ -48,8 +48,9 @@ public final class PressurePlateAnimatedOverlay {
                     || worldState.method_26204() instanceof class_2557;
             if (!isPlate) return;
 
-            // Base state with the "from" pressed state (what the animation started from).
-            var stateBase = setPressed(worldState, entry.fromPressed);
+            // Base state with the released plate; the offset alone carries the motion, so a
+            // pressed model would sink twice.
+            var stateBase = setPressed(worldState, false);
 
             renderAnimated(world, blockRenderManager, consumers, matrices, cam, pos, stateBase, progress, entry);
         });
@@ -62,7 +63,7 @@ public final class PressurePlateAnimatedOverlay {
                                        class_4587 matrices,
                                        class_243 cam,
                                        class_2338 pos,
-                                       net.minecraft.class_2680 stateBase,    // "from" state
+                                       net.minecraft.class_2680 stateBase,    // released state
                                        float progress,                  // 0..1, eased
                                        PressurePlateAnimationTracker.Entry entry) {
         // Push and the pop below must stay paired so the translations do not leak into later
