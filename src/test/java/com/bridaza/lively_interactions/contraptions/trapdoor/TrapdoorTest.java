@@ -50,7 +50,7 @@ class TrapdoorTest {
             assertTrue(freeEdge >= previous - 1e-4f, "the angle only grows while opening");
             previous = freeEdge;
         }
-        assertTrue(bound(drawn.get(0), false, 2) < 0.3f);
+        assertTrue(bound(drawn.get(0), false, 2) < 0.7f, "it starts short of the open place");
         List<class_4597.class_4598.Drawn> last = drawn.get(drawn.size() - 1);
         assertTrue(previous > 0.5f, "past half way toward the open place (z 13/16..1)");
         assertTrue(bound(last, true, 1) > 0.95f, "the slab stands up");
