@@ -8,14 +8,12 @@ import java.util.Map;
 
 public class class_2248 {
     private final String id;
-    private final List<class_2769<?>> properties;
     private final Map<Map<class_2769<?>, Comparable<?>>, class_2680> states = new LinkedHashMap<>();
     private class_2680 defaultState;
 
     /** Builds every combination of the properties' values; the first one is the default state. */
     public class_2248(String id, class_2769<?>... properties) {
         this.id = id;
-        this.properties = List.of(properties);
         List<Map<class_2769<?>, Comparable<?>>> combos = List.of(new LinkedHashMap<>());
         for (class_2769<?> property : properties) {
             List<Map<class_2769<?>, Comparable<?>>> next = new ArrayList<>();
@@ -49,10 +47,6 @@ public class class_2248 {
 
     public String id() {
         return id;
-    }
-
-    public List<class_2769<?>> properties() {
-        return properties;
     }
 
     public List<class_2680> states() {

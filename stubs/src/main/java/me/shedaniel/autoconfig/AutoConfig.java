@@ -33,9 +33,4 @@ public final class AutoConfig {
         if (holder == null) throw new IllegalStateException("config not registered: " + configClass);
         return (ConfigHolder<T>) holder;
     }
-
-    /** Host-facing: forgets every registration, as a fresh game start would (for restarts within one JVM). */
-    public static synchronized void reset() {
-        HOLDERS.clear();
-    }
 }

@@ -12,10 +12,6 @@ public final class ResourceLocation {
         this.path = Objects.requireNonNull(path);
     }
 
-    public String getNamespace() {
-        return namespace;
-    }
-
     public String getPath() {
         return path;
     }

@@ -13,12 +13,10 @@ public final class ModConfig {
 
     private final Type type;
     private final ModConfigSpec spec;
-    private final String modId;
 
-    public ModConfig(Type type, ModConfigSpec spec, String modId) {
+    public ModConfig(Type type, ModConfigSpec spec) {
         this.type = type;
         this.spec = spec;
-        this.modId = modId;
     }
 
     public Type getType() {
@@ -27,9 +25,5 @@ public final class ModConfig {
 
     public ModConfigSpec getSpec() {
         return spec;
-    }
-
-    public String getModId() {
-        return modId;
     }
 }

@@ -12,11 +12,6 @@ public final class ModConfigSpec {
         this.values = Collections.unmodifiableMap(new LinkedHashMap<>(values));
     }
 
-    /** Host-facing: every value by path, in definition order. */
-    public Map<String, ConfigValue<?>> getValues() {
-        return values;
-    }
-
     /** Host-facing: the current value at a path. */
     public Object get(String path) {
         return value(path).get();
@@ -44,18 +39,15 @@ public final class ModConfigSpec {
 
     public static final class Builder {
         private final Map<String, ConfigValue<?>> values = new LinkedHashMap<>();
-        private String[] pendingComment = new String[0];
 
-        /** The comment applies to the next value defined. */
+        /** The comment of the next value; the stand-in writes no file, so it is not kept. */
         public Builder comment(String... comment) {
-            pendingComment = comment.clone();
             return this;
         }
 
         public BooleanValue define(String path, boolean defaultValue) {
             if (values.containsKey(path)) throw new IllegalArgumentException("config value defined twice: " + path);
-            BooleanValue value = new BooleanValue(path, defaultValue, String.join("\n", pendingComment));
-            pendingComment = new String[0];
+            BooleanValue value = new BooleanValue(path, defaultValue);
             values.put(path, value);
             return value;
         }
@@ -68,13 +60,11 @@ public final class ModConfigSpec {
     public static class ConfigValue<T> {
         private final String path;
         private final T defaultValue;
-        private final String comment;
         private volatile T value;
 
-        ConfigValue(String path, T defaultValue, String comment) {
+        ConfigValue(String path, T defaultValue) {
             this.path = path;
             this.defaultValue = defaultValue;
-            this.comment = comment;
             this.value = defaultValue;
         }
 
@@ -93,15 +83,11 @@ public final class ModConfigSpec {
         public T getDefault() {
             return defaultValue;
         }
-
-        public String getComment() {
-            return comment;
-        }
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {
-        BooleanValue(String path, boolean defaultValue, String comment) {
-            super(path, defaultValue, comment);
+        BooleanValue(String path, boolean defaultValue) {
+            super(path, defaultValue);
         }
     }
 }
