@@ -98,24 +98,15 @@ public final class Example {
         List<String> during = new ArrayList<>();
         for (Block b : blocks) during.add(b.name + " " + terrain(b.pos));
 
-        long start = System.nanoTime();
-        long nextTick = start;
         List<String> lines = new ArrayList<>();
-        while (System.nanoTime() - start < 600_000_000L) {
-            if (System.nanoTime() >= nextTick) {
-                mc.tick();
-                nextTick += 50_000_000L;
-            }
-            List<class_4597.class_4598.Drawn> frame = Game.frame();
-            long ms = (System.nanoTime() - start) / 1_000_000L;
+        Game.run(600, (ms, frame) -> {
             for (Block b : blocks) {
                 List<class_4597.class_4598.Drawn> mine = frame.stream().filter(q -> near(q, b.pos)).toList();
                 if (mine.isEmpty()) continue;
                 lines.add(String.format("%4d ms  %-14s %-9s drew %2d quads within %s  terrain %d", ms, b.name,
                         value(b.progress.apply(b.pos)), mine.size(), box(mine, b.pos), terrain(b.pos)));
             }
-            Game.sleep(16);
-        }
+        });
         Game.run(100);
 
         System.out.println("== Terrain quads before the change: " + before);

@@ -7,6 +7,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BiConsumer;
 
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_2338;
@@ -73,6 +74,12 @@ public final class Game {
     /** Runs the game for the given time: a frame every 16 ms and a tick every 50 ms. */
     public static List<List<class_4597.class_4598.Drawn>> run(long millis) {
         List<List<class_4597.class_4598.Drawn>> frames = new ArrayList<>();
+        run(millis, (ms, frame) -> frames.add(frame));
+        return frames;
+    }
+
+    /** The same, handing each frame's drawn quads to onFrame with the milliseconds since the start. */
+    public static void run(long millis, BiConsumer<Long, List<class_4597.class_4598.Drawn>> onFrame) {
         long start = System.nanoTime();
         long nextTick = start;
         long end = start + millis * 1_000_000L;
@@ -81,10 +88,10 @@ public final class Game {
                 mc.tick();
                 nextTick += 50_000_000L;
             }
-            frames.add(frame());
+            List<class_4597.class_4598.Drawn> frame = frame();
+            onFrame.accept((System.nanoTime() - start) / 1_000_000L, frame);
             sleep(16);
         }
-        return frames;
     }
 
     /** The corners of a drawn quad in the block's own 0..1 space (the camera stays at the origin). */
