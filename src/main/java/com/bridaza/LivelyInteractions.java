@@ -59,9 +59,9 @@ public class LivelyInteractions {
                 return new ComposterHidingModel(model);
             }
             // Checked before the trapdoor test but only matches "_door", "/door/" or the
-            // door_bottom/door_top suffixes, so a path like "oak_trapdoor" falls through to the
-            // trapdoor branch.
-            if (path.contains("_door") || path.contains("/door/") || path.endsWith("door_bottom") || path.endsWith("door_top")) {
+            // door_bottom/door_top suffixes, and never a "trapdoor" path, so "oak_trapdoor" and
+            // "block/oak_trapdoor_bottom" fall through to the trapdoor branch.
+            if (!path.contains("trapdoor") && (path.contains("_door") || path.contains("/door/") || path.endsWith("door_bottom") || path.endsWith("door_top"))) {
                 return new DoorHidingModel(model);
             }
             if (path.contains("big_dripleaf")) {

@@ -28,7 +28,8 @@ class NeoForgeModelWrappingTest {
         String[][] table = { // path, wrapper (its simple name), or "" for none
                 {"composter", "ComposterHidingModel"}, {"block/composter_contents_ready", "ComposterHidingModel"},
                 {"oak_door", "DoorHidingModel"}, {"block/oak_door_bottom", "DoorHidingModel"},
-                {"oak_trapdoor", "TrapdoorHidingModel"}, {"big_dripleaf", "DripleafHidingModel"},
+                {"oak_trapdoor", "TrapdoorHidingModel"}, {"block/oak_trapdoor_bottom", "TrapdoorHidingModel"},
+                {"block/oak_trapdoor_top", "TrapdoorHidingModel"}, {"big_dripleaf", "DripleafHidingModel"},
                 {"oak_fence_gate", "FenceGateHidingModel"}, {"lever", "LeverHidingModel"}, {"block/lever", "LeverHidingModel"},
                 {"leverage_block", ""}, {"stone_button", "ButtonHidingModel"}, {"stone_pressure_plate", "PressurePlateHidingModel"},
                 {"light_weighted_pressure_plate", "PressurePlateHidingModel"}, {"repeater", "RepeaterHidingModel"}, {"stone", ""}};
