@@ -120,8 +120,8 @@ public final class FenceGateAnimatedOverlay {
         // The sign is chosen so the two leaves rotate in opposite directions; the mapping depends
         // on axis and facing direction.
         int swingSign = -((facing.method_10166() == class_2350.class_2351.field_11051) ? facing.method_10165() : -facing.method_10148());
-        float leftRot  = (float) swingSign * angleDeg;
-        float rightRot = (float) -swingSign * angleDeg;
+        float leftRot  = swingSign * angleDeg;
+        float rightRot = -swingSign * angleDeg;
 
         // Gates facing along Z split their leaves along X, and the other way round.
         boolean splitByX = (facing.method_10166() == class_2350.class_2351.field_11051);

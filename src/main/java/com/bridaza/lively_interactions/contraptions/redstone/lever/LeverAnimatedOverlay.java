@@ -349,7 +349,7 @@ public final class LeverAnimatedOverlay {
         }
 
         if (count <= 0) return null;
-        float inv = 1.0f / (float) count;
+        float inv = 1.0f / count;
         return new Anchor(sx * inv, sy * inv, sz * inv);
     }
 

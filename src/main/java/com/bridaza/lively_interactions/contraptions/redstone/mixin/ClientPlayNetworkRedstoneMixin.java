@@ -80,11 +80,11 @@ public class ClientPlayNetworkRedstoneMixin {
             // Both states must carry the powered property; if either lacks it the lever is skipped
             // rather than treated as off.
             if (newState.method_28498(class_2741.field_12484) && oldState.method_28498(class_2741.field_12484)) {
-                boolean from = (Boolean) oldState.method_11654(class_2741.field_12484);
-                boolean to   = (Boolean) newState.method_11654(class_2741.field_12484);
+                boolean from = oldState.method_11654(class_2741.field_12484);
+                boolean to   = newState.method_11654(class_2741.field_12484);
                 if (from != to) {
                     class_2738 face = newState.method_28498(class_2741.field_12555)
-                            ? (class_2738) newState.method_11654(class_2741.field_12555) : class_2738.field_12471;
+                            ? newState.method_11654(class_2741.field_12555) : class_2738.field_12471;
                     class_2350 facing = getFacing(newState);
                     LeverAnimationTracker.put(pos, from, to, face, facing);
                     // Asks the renderer to rebuild the section at this position so the static
@@ -98,11 +98,11 @@ public class ClientPlayNetworkRedstoneMixin {
         if (buttonEnabled && newState.method_26204() instanceof class_2269
                 && oldState.method_26204() instanceof class_2269) {
             if (newState.method_28498(class_2741.field_12484) && oldState.method_28498(class_2741.field_12484)) {
-                boolean from = (Boolean) oldState.method_11654(class_2741.field_12484);
-                boolean to   = (Boolean) newState.method_11654(class_2741.field_12484);
+                boolean from = oldState.method_11654(class_2741.field_12484);
+                boolean to   = newState.method_11654(class_2741.field_12484);
                 if (from != to) {
                     class_2738 face = newState.method_28498(class_2741.field_12555)
-                            ? (class_2738) newState.method_11654(class_2741.field_12555) : class_2738.field_12471;
+                            ? newState.method_11654(class_2741.field_12555) : class_2738.field_12471;
                     class_2350 facing = getFacing(newState);
                     ButtonAnimationTracker.put(pos, from, to, face, facing);
                     class_310.method_1551().field_1769.method_21596(pos, oldState, newState);
@@ -132,15 +132,15 @@ public class ClientPlayNetworkRedstoneMixin {
         if (repeaterEnabled && newState.method_26204() instanceof class_2462
                 && oldState.method_26204() instanceof class_2462) {
             if (newState.method_28498(class_2741.field_12494) && oldState.method_28498(class_2741.field_12494)) {
-                int fromDelay = (Integer) oldState.method_11654(class_2741.field_12494);
-                int toDelay   = (Integer) newState.method_11654(class_2741.field_12494);
+                int fromDelay = oldState.method_11654(class_2741.field_12494);
+                int toDelay   = newState.method_11654(class_2741.field_12494);
                 // Only a change in delay counts. A change in lock alone records nothing, but both
                 // lock values are passed along when the delay changes.
                 if (fromDelay != toDelay) {
                     boolean fromLocked = oldState.method_28498(class_2741.field_12502)
-                            && (Boolean) oldState.method_11654(class_2741.field_12502);
+                            && oldState.method_11654(class_2741.field_12502);
                     boolean toLocked   = newState.method_28498(class_2741.field_12502)
-                            && (Boolean) newState.method_11654(class_2741.field_12502);
+                            && newState.method_11654(class_2741.field_12502);
                     class_2350 facing = getFacing(newState);
                     RepeaterAnimationTracker.put(pos, fromDelay, toDelay, fromLocked, toLocked, facing);
                     class_310.method_1551().field_1769.method_21596(pos, oldState, newState);
@@ -152,18 +152,18 @@ public class ClientPlayNetworkRedstoneMixin {
     @Unique
     private static boolean isPlatePressed(class_2680 state) {
         if (state.method_28498(class_2741.field_12484))
-            return (Boolean) state.method_11654(class_2741.field_12484);
+            return state.method_11654(class_2741.field_12484);
         if (state.method_28498(class_2741.field_12511))
-            return (Integer) state.method_11654(class_2741.field_12511) > 0;
+            return state.method_11654(class_2741.field_12511) > 0;
         return false;
     }
 
     @Unique
     private static class_2350 getFacing(class_2680 state) {
         if (state.method_28498(class_2741.field_12481))
-            return (class_2350) state.method_11654(class_2741.field_12481);
+            return state.method_11654(class_2741.field_12481);
         if (state.method_28498(class_2741.field_12525))
-            return (class_2350) state.method_11654(class_2741.field_12525);
+            return state.method_11654(class_2741.field_12525);
         return class_2350.field_11043;
     }
 }

@@ -58,11 +58,11 @@ public class ClientWorldRedstoneTrackMixin {
         // Lever: record on/off transition; a missing powered property counts as off
         if (leverEnabled && newState.method_26204() instanceof class_2401
                 && oldState.method_26204() instanceof class_2401) {
-            boolean from = oldState.method_28498(class_2741.field_12484) && (Boolean) oldState.method_11654(class_2741.field_12484);
-            boolean to   = newState.method_28498(class_2741.field_12484) && (Boolean) newState.method_11654(class_2741.field_12484);
+            boolean from = oldState.method_28498(class_2741.field_12484) && oldState.method_11654(class_2741.field_12484);
+            boolean to   = newState.method_28498(class_2741.field_12484) && newState.method_11654(class_2741.field_12484);
             if (from != to) {
                 class_2738 face = newState.method_28498(class_2741.field_12555)
-                        ? (class_2738) newState.method_11654(class_2741.field_12555) : class_2738.field_12471;
+                        ? newState.method_11654(class_2741.field_12555) : class_2738.field_12471;
                 class_2350 facing = getFacing(newState);
                 LeverAnimationTracker.put(pos, from, to, face, facing);
                 // Forces a re-render of the affected section so the block model and the overlay
@@ -74,11 +74,11 @@ public class ClientWorldRedstoneTrackMixin {
         // Button: record press/release transition
         if (buttonEnabled && newState.method_26204() instanceof class_2269
                 && oldState.method_26204() instanceof class_2269) {
-            boolean from = oldState.method_28498(class_2741.field_12484) && (Boolean) oldState.method_11654(class_2741.field_12484);
-            boolean to   = newState.method_28498(class_2741.field_12484) && (Boolean) newState.method_11654(class_2741.field_12484);
+            boolean from = oldState.method_28498(class_2741.field_12484) && oldState.method_11654(class_2741.field_12484);
+            boolean to   = newState.method_28498(class_2741.field_12484) && newState.method_11654(class_2741.field_12484);
             if (from != to) {
                 class_2738 face = newState.method_28498(class_2741.field_12555)
-                        ? (class_2738) newState.method_11654(class_2741.field_12555) : class_2738.field_12471;
+                        ? newState.method_11654(class_2741.field_12555) : class_2738.field_12471;
                 class_2350 facing = getFacing(newState);
                 ButtonAnimationTracker.put(pos, from, to, face, facing);
                 class_310.method_1551().field_1769.method_21596(pos, oldState, newState);
@@ -107,14 +107,14 @@ public class ClientWorldRedstoneTrackMixin {
         if (repeaterEnabled && newState.method_26204() instanceof class_2462
                 && oldState.method_26204() instanceof class_2462) {
             if (newState.method_28498(class_2741.field_12494) && oldState.method_28498(class_2741.field_12494)) {
-                int fromDelay = (Integer) oldState.method_11654(class_2741.field_12494);
-                int toDelay = (Integer) newState.method_11654(class_2741.field_12494);
+                int fromDelay = oldState.method_11654(class_2741.field_12494);
+                int toDelay = newState.method_11654(class_2741.field_12494);
                 // A change in lock alone is ignored; only a delay change is recorded.
                 if (fromDelay != toDelay) {
                     boolean fromLocked = oldState.method_28498(class_2741.field_12502)
-                            && (Boolean) oldState.method_11654(class_2741.field_12502);
+                            && oldState.method_11654(class_2741.field_12502);
                     boolean toLocked = newState.method_28498(class_2741.field_12502)
-                            && (Boolean) newState.method_11654(class_2741.field_12502);
+                            && newState.method_11654(class_2741.field_12502);
                     class_2350 facing = getFacing(newState);
                     RepeaterAnimationTracker.put(pos, fromDelay, toDelay, fromLocked, toLocked, facing);
                     class_310.method_1551().field_1769.method_21596(pos, oldState, newState);
@@ -126,18 +126,18 @@ public class ClientWorldRedstoneTrackMixin {
     @Unique
     private static boolean isPlatePressed(class_2680 state) {
         if (state.method_28498(class_2741.field_12484))
-            return (Boolean) state.method_11654(class_2741.field_12484);
+            return state.method_11654(class_2741.field_12484);
         if (state.method_28498(class_2741.field_12511))
-            return (Integer) state.method_11654(class_2741.field_12511) > 0;
+            return state.method_11654(class_2741.field_12511) > 0;
         return false;
     }
 
     @Unique
     private static class_2350 getFacing(class_2680 state) {
         if (state.method_28498(class_2741.field_12481))
-            return (class_2350) state.method_11654(class_2741.field_12481);
+            return state.method_11654(class_2741.field_12481);
         if (state.method_28498(class_2741.field_12525))
-            return (class_2350) state.method_11654(class_2741.field_12525);
+            return state.method_11654(class_2741.field_12525);
         return class_2350.field_11043;
     }
 
