@@ -30,8 +30,8 @@ public class ClientWorldFenceGateTrackMixin {
      * Injected at HEAD so the world still reports the old state before the change is applied.
      */
     @Inject(
-            method = {"method_30092"},
-            at = {@At("HEAD")}
+            method = "method_30092",
+            at = @At("HEAD")
     )
     private void li$onSetBlockState(class_2338 pos, class_2680 newState, int flags, int maxUpdateDepth, CallbackInfoReturnable<Boolean> cir) {
         if (LivelyInteractions.config != null && !LivelyInteractions.config.fence_gate) return;

@@ -32,7 +32,7 @@ public abstract class LevelRenderOverlayMixin {
      * Runs at the end of the block entity pass so the animated leaves are drawn after the regular
      * block geometry.
      */
-    @Inject(method = {"method_62208"}, at = @At(value = "TAIL"))
+    @Inject(method = "method_62208", at = @At("TAIL"))
     private void li$afterBlockEntities(class_4587 poseStack, class_11658 levelRenderState, class_11661 submitNodeStorage, CallbackInfo ci) {
         if (field_4085 != null) {
             // Uses a fresh pose stack rather than the one passed in; positions are made

@@ -127,8 +127,6 @@ public final class FenceGateAnimatedOverlay {
         boolean splitByX = (facing.method_10166() == class_2350.class_2351.field_11051);
 
         {
-            class_2680 state = stateClosed;
-            float rot = leftRot;
             ms.method_22903();
 
             // The hinge sits on the left post at 2/16 of the block, centred on the other axis.
@@ -136,13 +134,13 @@ public final class FenceGateAnimatedOverlay {
             float pz = splitByX ? 0.5f : 0.125f;
 
             ms.method_46416(px, 0.0f, pz);
-            ms.method_22907(class_7833.field_40716.rotationDegrees(rot));
+            ms.method_22907(class_7833.field_40716.rotationDegrees(leftRot));
             ms.method_46416(-px, 0.0f, -pz);
 
             for (class_777 q : quadsClosed) {
                 if (classifyQuad(q, facing) != QuadPart.LEFT_LEAF) continue;
 
-                ColorMul c = colorMul(world, pos, state, q, blockColors);
+                ColorMul c = colorMul(world, pos, stateClosed, q, blockColors);
                 vc.method_22919(ms.method_23760(), q, c.r, c.g, c.b, 1.0f, light, class_4608.field_21444);
             }
 
@@ -150,8 +148,6 @@ public final class FenceGateAnimatedOverlay {
         }
 
         {
-            class_2680 state = stateClosed;
-            float rot = rightRot;
             ms.method_22903();
 
             // The right leaf hinges on the opposite post at 14/16.
@@ -159,13 +155,13 @@ public final class FenceGateAnimatedOverlay {
             float pz = splitByX ? 0.5f : 0.875f;
 
             ms.method_46416(px, 0.0f, pz);
-            ms.method_22907(class_7833.field_40716.rotationDegrees(rot));
+            ms.method_22907(class_7833.field_40716.rotationDegrees(rightRot));
             ms.method_46416(-px, 0.0f, -pz);
 
             for (class_777 q : quadsClosed) {
                 if (classifyQuad(q, facing) != QuadPart.RIGHT_LEAF) continue;
 
-                ColorMul c = colorMul(world, pos, state, q, blockColors);
+                ColorMul c = colorMul(world, pos, stateClosed, q, blockColors);
                 vc.method_22919(ms.method_23760(), q, c.r, c.g, c.b, 1.0f, light, class_4608.field_21444);
             }
 

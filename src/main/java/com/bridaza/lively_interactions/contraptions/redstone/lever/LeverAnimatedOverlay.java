@@ -117,8 +117,7 @@ public final class LeverAnimatedOverlay {
         // First pass draws only non-handle quads with no extra rotation; the handle pass below
         // reuses the same quad list and vertex consumer.
         for (class_777 q : quads) {
-            boolean isHandle = isHandleSprite(q, particle);
-            if (!isHandle) {
+            if (!isHandleSprite(q, particle)) {
                 RedstoneRenderUtil.ColorMul c = RedstoneRenderUtil.colorMul(world, pos, stateBase, q);
                 vc.method_22919(
                         ms.method_23760(),
@@ -243,7 +242,7 @@ public final class LeverAnimatedOverlay {
     private static Pivot rotatedPivot(int xRot, int yRot) {
         float x = 0.0f;
         // Handle base offset below block centre before the model rotations are applied.
-        float y = -0.4375f; // (0.5 - 0.9375) artifact
+        float y = -0.4375f; // 0.5 - 0.9375
         float z = 0.0f;
 
         switch (xRot) {

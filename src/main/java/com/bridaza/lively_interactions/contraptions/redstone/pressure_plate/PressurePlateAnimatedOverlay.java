@@ -63,7 +63,7 @@ public final class PressurePlateAnimatedOverlay {
                                        class_4587 matrices,
                                        class_243 cam,
                                        class_2338 pos,
-                                       net.minecraft.class_2680 stateBase,    // released state
+                                       class_2680 stateBase,    // released state
                                        float progress,                  // 0..1, eased
                                        PressurePlateAnimationTracker.Entry entry) {
         // Push and the pop below must stay paired so the translations do not leak into later
