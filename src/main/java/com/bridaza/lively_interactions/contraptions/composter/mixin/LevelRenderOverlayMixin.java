@@ -44,6 +44,6 @@ public abstract class LevelRenderOverlayMixin {
         final class_4597.class_4598 consumers = this.field_20951.method_23000();
         final class_310 mc = class_310.method_1551();
         final class_243 camPos = mc.field_1773.method_19418().method_71156();
-        ComposterAnimatedOverlay.init(this.field_4085, matrices, camPos, consumers);
+        ComposterAnimatedOverlay.render(this.field_4085, matrices, camPos, consumers);
     }
 }

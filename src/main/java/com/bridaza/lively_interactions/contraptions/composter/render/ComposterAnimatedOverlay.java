@@ -51,7 +51,7 @@ public final class ComposterAnimatedOverlay {
     private ComposterAnimatedOverlay() {}
 
     /** Render all active composter animations at the correct block positions. */
-    public static void init(class_638 world, class_4587 ms, class_243 cam, class_4597 consumers) {
+    public static void render(class_638 world, class_4587 ms, class_243 cam, class_4597 consumers) {
         class_310 mc = class_310.method_1551();
         // Exits before any lookup when there is no world or buffer source to draw into.
         if (world == null || consumers == null) return;

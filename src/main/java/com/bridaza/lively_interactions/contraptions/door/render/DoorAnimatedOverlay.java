@@ -30,7 +30,7 @@ public final class DoorAnimatedOverlay {
     /** From the block centre to the middle of a 3/16 slab lying on the block's side. */
     private static final float HINGE_OFFSET = 0.5f - TrapdoorAnimMath.THICKNESS / 2f;
 
-    public static void init(class_638 world, class_4587 matrices, class_243 cam, class_4597 consumers) {
+    public static void render(class_638 world, class_4587 matrices, class_243 cam, class_4597 consumers) {
         class_310 mc = class_310.method_1551();
         if (world == null || consumers == null) return;
 

@@ -54,7 +54,7 @@ public final class DripleafAnimatedOverlay {
 
     private record AxisAndSign(class_7833 axis, float sign) {}
 
-    public static void init(class_638 world, class_4587 ms, class_243 cam, class_4597 consumers) {
+    public static void render(class_638 world, class_4587 ms, class_243 cam, class_4597 consumers) {
         class_310 mc = class_310.method_1551();
         // The client instance is fetched before this check, but nothing is drawn without both a
         // world and a consumer provider.

@@ -44,7 +44,7 @@ public abstract class LevelRenderOverlayMixin {
             class_310 mc = class_310.method_1551();
             class_243 camPos = mc.field_1773.method_19418().method_71156();
 
-            FenceGateAnimatedOverlay.init(field_4085, matrices, camPos, consumers);
+            FenceGateAnimatedOverlay.render(field_4085, matrices, camPos, consumers);
         }
     }
 }

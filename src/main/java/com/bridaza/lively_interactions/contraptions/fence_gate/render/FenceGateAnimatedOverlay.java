@@ -43,7 +43,7 @@ public final class FenceGateAnimatedOverlay {
 
     private FenceGateAnimatedOverlay() {}
 
-    public static void init(class_638 world, class_4587 ms, class_243 cam, class_4597 consumers) {
+    public static void render(class_638 world, class_4587 ms, class_243 cam, class_4597 consumers) {
         class_310 mc = class_310.method_1551();
         if (world == null || consumers == null) return;
 

@@ -31,7 +31,7 @@ public final class ButtonAnimatedOverlay {
     /**
      * Render all active button animations.
      */
-    public static void init(class_638 world, class_4587 matrices, class_243 cameraPos, class_4597 consumers) {
+    public static void render(class_638 world, class_4587 matrices, class_243 cameraPos, class_4597 consumers) {
         final class_310 mc = class_310.method_1551();
         if (world == null || consumers == null) return;
 

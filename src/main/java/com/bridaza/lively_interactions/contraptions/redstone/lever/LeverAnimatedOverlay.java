@@ -49,7 +49,7 @@ public final class LeverAnimatedOverlay {
     private static final float CENTER = 0.5f;
 
     // -------- Entry point --------
-    public static void init(class_638 world, class_4587 ms, class_243 cam, class_4597 consumers) {
+    public static void render(class_638 world, class_4587 ms, class_243 cam, class_4597 consumers) {
         class_310 mc = class_310.method_1551();
         if (world == null || consumers == null) return;
 

@@ -52,9 +52,9 @@ public abstract class LevelRenderOverlayMixin {
         class_310 mc = class_310.method_1551();
         // Camera position used to turn world coordinates into camera-relative coordinates.
         class_243 camPos = mc.field_1773.method_19418().method_71156();
-        LeverAnimatedOverlay.init(this.field_4085, matrices, camPos, consumers);
-        ButtonAnimatedOverlay.init(this.field_4085, matrices, camPos, consumers);
-        PressurePlateAnimatedOverlay.init(this.field_4085, matrices, camPos, consumers);
-        RepeaterAnimatedOverlay.init(this.field_4085, matrices, camPos, consumers);
+        LeverAnimatedOverlay.render(this.field_4085, matrices, camPos, consumers);
+        ButtonAnimatedOverlay.render(this.field_4085, matrices, camPos, consumers);
+        PressurePlateAnimatedOverlay.render(this.field_4085, matrices, camPos, consumers);
+        RepeaterAnimatedOverlay.render(this.field_4085, matrices, camPos, consumers);
     }
 }

@@ -27,7 +27,7 @@ public final class PressurePlateAnimatedOverlay {
     private PressurePlateAnimatedOverlay() {}
 
     /** Entry: render overlays for the active pos. */
-    public static void init(class_638 world,
+    public static void render(class_638 world,
                             class_4587 matrices,
                             class_243 cam,
                             class_4597 consumers) {

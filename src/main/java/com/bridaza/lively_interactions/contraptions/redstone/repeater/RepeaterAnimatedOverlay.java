@@ -40,7 +40,7 @@ public final class RepeaterAnimatedOverlay {
     private static final float MIN_HEIGHT_SPAN = 0.02f;
     private static final float TORCH_AXIS_MIN_SPREAD = 0.06f;
 
-    public static void init(
+    public static void render(
             class_638 world,
             class_4587 ms,
             class_243 cam,

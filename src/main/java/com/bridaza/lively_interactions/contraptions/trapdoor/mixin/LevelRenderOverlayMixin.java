@@ -38,7 +38,7 @@ public abstract class LevelRenderOverlayMixin {
 
     @Inject(method = "method_62208",
             at = @At("TAIL"))
-    private void li$afterBlockEntities(class_4587 camera, class_11658 levelState, class_11661 submitNodeStorage, CallbackInfo ci) {
+    private void li$afterBlockEntities(class_4587 poseStack, class_11658 levelState, class_11661 submitNodeStorage, CallbackInfo ci) {
         // No world means nothing to draw.
         if (this.field_4085 == null) return;
         // A fresh matrix stack, so the overlay is positioned from the camera position passed below
@@ -47,6 +47,6 @@ public abstract class LevelRenderOverlayMixin {
         class_4597.class_4598 consumers = this.field_20951.method_23000();
         class_310 mc = class_310.method_1551();
         class_243 camPos = mc.field_1773.method_19418().method_71156();
-        TrapdoorAnimatedOverlay.init(this.field_4085, matrices, camPos, consumers);
+        TrapdoorAnimatedOverlay.render(this.field_4085, matrices, camPos, consumers);
     }
 }

@@ -30,7 +30,7 @@ public final class TrapdoorAnimatedOverlay {
     /**
      * Dibuja cada trapdoor activo como plancha rotada sobre el hinge.
      */
-    public static void init(class_638 world, class_4587 matrices, class_243 cam, class_4597 consumers) {
+    public static void render(class_638 world, class_4587 matrices, class_243 cam, class_4597 consumers) {
         class_310 mc = class_310.method_1551();
         // The client instance is fetched before the null check but only used after it, so an early
         // return here has no effect on it.
