@@ -91,9 +91,7 @@ public class GeneralMixinPlugin implements IMixinConfigPlugin {
                 // A file whose top level is not an object, such as an array or a bare value, falls
                 // back to all defaults.
                 if (!root.isJsonObject()) return defaults;
-                JsonObject obj = root.getAsJsonObject();
-
-                return defaults.withOverrides(obj);
+                return defaults.withOverrides(root.getAsJsonObject());
             }
         } catch (Throwable t) {
             LOG.warn("[Config] Failed to load config for mixin gating: {}", t.toString());

@@ -195,8 +195,7 @@ public final class RepeaterAnimatedOverlay {
                 class_777 q
         ) {
             if (q == null || q.comp_3724() != sprite) return false;
-            var c = quadCentroid(q);
-            return movingBox.contains(c);
+            return movingBox.contains(quadCentroid(q));
         }
     }
     private static final class SpriteStats {
